@@ -220,7 +220,7 @@ public class MainActivityTest {
 	@Test
 	public void connectionStatusFollowsActiveNetwork() {
 		assertEquals(1, MainActivity.startGetConnectionStatus());
-		shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertEquals(0, MainActivity.startGetConnectionStatus());
 	}
 
