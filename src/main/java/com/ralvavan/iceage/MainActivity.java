@@ -243,6 +243,8 @@ public class MainActivity extends UtilActivity {
 	};
 	
 	private static ImageView splash;
+	// Kept so that onDestroy can unregister it.
+	private BroadcastReceiver receiver;
 
 	public static void openURL(String url) {
 		logDebug("BRIDGE", "Arrivato a openURL, url: " + url);		
@@ -564,7 +566,7 @@ public class MainActivity extends UtilActivity {
         msg.what = STOPSPLASH;
         splashHandler.sendMessageDelayed(msg, SPLASHTIME);
 		//We check for a complete intent resulting from VideoViewActivity
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
         	logDebug("VideoView", "VIDEO COMPLETION");
@@ -585,6 +587,7 @@ public class MainActivity extends UtilActivity {
 	@Override
 	protected void onDestroy() {	
 		logDebug("@@@" , "@@@ON_DESTROY");
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

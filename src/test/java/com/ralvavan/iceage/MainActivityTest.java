@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class MainActivityTest {
 		NativeUtilsSocial.facebookAppStarted = false;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+	}
+
+	@After
+	public void close() {
+		controller.destroy();
 	}
 
 	/** What the native side was told, as "method,value", read from its stand-in's log. */
@@ -261,6 +267,8 @@ public class MainActivityTest {
 
 	@Test
 	public void trailerPlaysFullscreenAndItsEndReachesNativeSide() {
+		// As after a rotation: the destroyed activity's receiver must not hear the end too.
+		controller.recreate();
 		MainActivity.startTrailerFullscreen();
 		Intent intent = nextStartedActivity();
 		assertEquals(VideoViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -271,8 +279,7 @@ public class MainActivityTest {
 		assertTrue(nativeResponses().isEmpty());
 		shadowOf(videoView).getOnCompletionListener().onCompletion(null);
 		shadowOf(Looper.getMainLooper()).idle();
-		// LocalBroadcastManager outlives each test's activity, and so do their receivers.
-		assertTrue(nativeResponses().contains("5,500"));
+		assertEquals(List.of("5,500"), nativeResponses());
 		assertTrue(video.isFinishing());
 	}
 
