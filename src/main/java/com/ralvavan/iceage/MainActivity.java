@@ -442,9 +442,14 @@ public class MainActivity extends UtilActivity {
 		 try {
 			 AssetFileDescriptor fileDescriptor = myAppContext.getAssets().openFd(filePath);
 	         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+	         try {
 	         retriever.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
 	         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 	         millis = Long.parseLong(time);
+	         } finally {
+	        	 retriever.release();
+	        	 fileDescriptor.close();
+	         }
 			} catch(Exception e) {
 				return 0.0f;
 			}

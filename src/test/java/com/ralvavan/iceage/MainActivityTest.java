@@ -34,6 +34,7 @@ import com.carlospinan.utils.NativeUtilsSocial;
 import com.google.android.gms.games.Player;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -257,11 +258,16 @@ public class MainActivityTest {
 
 	@Test
 	public void audioDurationIsSecondsOrZeroOnFailure() throws Exception {
-		DataSource.setFileDescriptorTransform((fileDescriptor, offset) -> "asset@" + offset);
+		List<FileDescriptor> opened = new ArrayList<>();
+		DataSource.setFileDescriptorTransform((fileDescriptor, offset) -> {
+			opened.add(fileDescriptor);
+			return "asset@" + offset;
+		});
 		AssetFileDescriptor click = activity.getAssets().openFd("click.mp3");
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(click.getFileDescriptor(), click.getStartOffset(), click.getLength()),
 				MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
 		assertEquals(2.5f, MainActivity.startAudioDuration("click.mp3"), 0f);
+		assertFalse(opened.get(opened.size() - 1).valid());
 		assertEquals(0f, MainActivity.startAudioDuration("missing.mp3"), 0f);
 	}
 
