@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
@@ -378,9 +377,7 @@ public class MainActivity extends UtilActivity {
 		// This is the fallback if the package lookup fails.
 		String version = "1.0";
 		try {
-		   PackageInfo i;
-		   i = thisStaticPointer.getPackageManager().getPackageInfo(thisStaticPointer.getPackageName(), 0);
-		   version = i.versionName;
+		   version = thisStaticPointer.getPackageManager().getPackageInfo(thisStaticPointer.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		   e.printStackTrace();
 		}
@@ -392,9 +389,7 @@ public class MainActivity extends UtilActivity {
 		logDebug("BRIDGE", "Arrivato a startGetBundleID");
 		String bundleid = "com.northstudio";
 		try {
-		   PackageInfo i;		   
-		   i = thisStaticPointer.getPackageManager().getPackageInfo(thisStaticPointer.getPackageName(), 0);
-		   bundleid = i.packageName;
+		   bundleid = thisStaticPointer.getPackageManager().getPackageInfo(thisStaticPointer.getPackageName(), 0).packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 		   e.printStackTrace();
 		}
@@ -585,8 +580,7 @@ public class MainActivity extends UtilActivity {
 	@Override
     public Cocos2dxGLSurfaceView onCreateView() {	        
 		logDebug("@@@" , "@@@onCreateView");
-        Cocos2dxGLSurfaceView glSurfaceView = super.onCreateView();
-        return glSurfaceView;
+        return super.onCreateView();
     }
 	
 	@Override
